@@ -26,8 +26,8 @@ public class ValueANU2 extends Value {
 	void setData(byte[] data, int offset) {
 		ByteBuffer b = ByteBuffer.wrap(data, offset, 2);
 		b.order(ByteOrder.LITTLE_ENDIAN);
-		// The read is signed, so bytes FF FF give -1.
-		this.value = b.getShort();
+		// read as unsigned 16-bit, so bytes FF FF give 65535
+		this.value = b.getShort() & 0x0000ffff;
 	}
 
 	public ValueANU2(int value) {

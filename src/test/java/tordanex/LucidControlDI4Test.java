@@ -265,6 +265,9 @@ class LucidControlDI4Test {
         ValueCNT2 count = new ValueCNT2();
         count.setData(data, 0);
         assertEquals(-1, count.getValue());
+        ValueANU2 analog = new ValueANU2();
+        analog.setData(data, 0);
+        assertEquals(65535, analog.getValue());
         ValueRMU2 resistance = new ValueRMU2();
         resistance.setData(data, 0);
         assertEquals(6553.5, resistance.getResistance());
