@@ -194,8 +194,7 @@ public class LucidControlDI4 extends LucidControl {
             if (value == null) {
             throw new NullPointerException("Invalid argument");
             }
-            Cmd cmd;
-            cmd = new Cmd();
+            Cmd cmd = new Cmd();
             return cmd.getIo(com, channel, value);
         }
         else {
@@ -221,8 +220,7 @@ public class LucidControlDI4 extends LucidControl {
             if (value == null) {
                 throw new NullPointerException("Invalid argument");
             }
-            Cmd cmd;
-            cmd = new Cmd();
+            Cmd cmd = new Cmd();
             return cmd.getIo(com, channel, value);
         }
         else {
@@ -256,11 +254,10 @@ public class LucidControlDI4 extends LucidControl {
             }
             // Every element is replaced with a new object before the read. References the caller
             // held to earlier elements are not updated.
-            for (int i = 0; i < values.length; i = i + 1) {
+            for (int i = 0; i < values.length; i++) {
                 values[i] = new ValueDI1();
             }
-            Cmd cmd;
-            cmd = new Cmd();
+            Cmd cmd = new Cmd();
             return cmd.getIoGroup(com, channels, values);
         }
         else {
@@ -293,8 +290,7 @@ public class LucidControlDI4 extends LucidControl {
             for (int i = 0; i < values.length; i++) {
                 values[i] = new ValueCNT2();
             }
-            Cmd cmd;
-            cmd = new Cmd();
+            Cmd cmd = new Cmd();
             return cmd.getIoGroup(com, channels, values);
         }
         else {
@@ -419,8 +415,7 @@ public class LucidControlDI4 extends LucidControl {
                 case FALLING_EDGE: data[0] = LCDI4Mode.FALLING_EDGE.getMode(); break;
                 case COUNT: data[0] = LCDI4Mode.COUNT.getMode(); break;
             }
-            Cmd cmd;
-            cmd = new Cmd();
+            Cmd cmd = new Cmd();
             return cmd.setParam(com,LCDI4ParamAddress.MODE.getAddress(), channel, persistent, data);
         }
         else {
@@ -688,8 +683,7 @@ public class LucidControlDI4 extends LucidControl {
     public IoReturn setParamScanTime(int channel, boolean persistent) throws IllegalArgumentException, IOException {
         if (channel < nrOfChannels && channel >= 0) {
             Cmd cmd = new Cmd();
-            IoReturn ret = cmd.setParam(com, LCDI4ParamAddress.SCAN_TIME.getAddress(), channel, persistent);
-            return ret;
+            return cmd.setParam(com, LCDI4ParamAddress.SCAN_TIME.getAddress(), channel, persistent);
         } else {
             throw new IllegalArgumentException("Channel out of range");
         }
@@ -725,8 +719,7 @@ public class LucidControlDI4 extends LucidControl {
                 // 10 27 00 00.
                 System.arraycopy(data, 0, d, 0, 4);
                 Cmd cmd = new Cmd();
-                IoReturn ret = cmd.setParam(com, LCDI4ParamAddress.SCAN_TIME.getAddress(), channel, persistent, d);
-                return ret;
+                return cmd.setParam(com, LCDI4ParamAddress.SCAN_TIME.getAddress(), channel, persistent, d);
             }
         } else {
             throw new IllegalArgumentException("Channel out of range");
@@ -775,8 +768,7 @@ public class LucidControlDI4 extends LucidControl {
     public IoReturn setParamCountTime(int channel, boolean persistent) throws IllegalArgumentException,IOException {
         if (channel < nrOfChannels && channel >= 0) {
             Cmd cmd = new Cmd();
-            IoReturn ret = cmd.setParam(com, LCDI4ParamAddress.COUNT_TIME.getAddress(), channel, persistent);
-            return ret;
+            return cmd.setParam(com, LCDI4ParamAddress.COUNT_TIME.getAddress(), channel, persistent);
         } else {
             throw new IllegalArgumentException("Channel out of range");
         }
@@ -802,8 +794,7 @@ public class LucidControlDI4 extends LucidControl {
                 b.putLong(countTime);
                 System.arraycopy(data, 0, d, 0, 4);
                 Cmd cmd = new Cmd();
-                IoReturn ret = cmd.setParam(com, LCDI4ParamAddress.COUNT_TIME.getAddress(), channel, persistent, d);
-                return ret;
+                return cmd.setParam(com, LCDI4ParamAddress.COUNT_TIME.getAddress(), channel, persistent, d);
             }
         } else {
             throw new IllegalArgumentException("Channel out of range");
