@@ -30,13 +30,10 @@ public class ValueCUS2 extends Value {
 
 	private int calcValue(double current) {
 		// The cast truncates toward zero, so -0.0019 becomes -1.
-		current = current * 1000;
-		return (int) current;
+		return (int) (current * 1000);
 	}
 	private double calcCurrent(int value) {
-		double current = value;
-		current = current / 1000;
-		return current;
+		return (double) value / 1000;
 	}
 	
 	@Override

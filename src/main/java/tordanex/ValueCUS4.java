@@ -30,20 +30,17 @@ public class ValueCUS4 extends Value {
 	private int calcValue(double current) {
 		// Out-of-range products saturate on the int cast. For example, 3000.0 gives 2147483647 and
 		// NaN gives 0.
-		current = current * 1000000;
-		return (int) current;
+		return (int) (current * 1000000);
 	}
 	private double calcCurrent(int value) {
-		double current = value;
-		current = current / 1000000;
-		return current;
+		return (double) value / 1000000;
 	}
 	
 	@Override
 	void getData(byte[] data, int offset) {
 		ByteBuffer b = ByteBuffer.wrap(data, offset, 4);
 		b.order(ByteOrder.LITTLE_ENDIAN);
-		b.putInt((int)this.value);
+		b.putInt(this.value);
 	}
 
 	@Override

@@ -27,13 +27,10 @@ public class ValueRMU2 extends Value {
 	}
 	
 	private int calcValue(double resistance) {
-		resistance = resistance * 10;
-		return (int) resistance;
+		return (int) (resistance * 10);
 	}
 	private double calcResistance(int value) {
-		double resistance = value;
-		resistance = resistance / 10;
-		return resistance;
+		return (double) value / 10;
 	}
 	
 	@Override

@@ -28,13 +28,10 @@ public class ValueTMS2 extends Value {
 	}
 
 	private int calcValue(double temperature) {
-		temperature = temperature * 10;
-		return (int) temperature;
+		return (int) (temperature * 10);
 	}
 	private double calcTemperature(int value) {
-		double temperature = value;
-		temperature = temperature / 10;
-		return temperature;
+		return (double) value / 10;
 	}
 	
 	@Override

@@ -28,20 +28,17 @@ public class ValueTMS4 extends Value {
 	
 	private int calcValue(double temperature) {
 		// Products beyond the int range saturate on the cast, and NaN becomes 0.
-		temperature = temperature * 100;
-		return (int) temperature;
+		return (int) (temperature * 100);
 	}
 	private double calcTemperature(int value) {
-		double temperature = value;
-		temperature = temperature / 100;
-		return temperature;
+		return (double) value / 100;
 	}
 	
 	@Override
 	void getData(byte[] data, int offset) {
 		ByteBuffer b = ByteBuffer.wrap(data, offset, 4);
 		b.order(ByteOrder.LITTLE_ENDIAN);
-		b.putInt((int)this.value);
+		b.putInt(this.value);
 	}
 
 	@Override

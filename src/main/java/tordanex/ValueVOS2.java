@@ -28,13 +28,10 @@ public class ValueVOS2 extends Value {
 	}
 	
 	private int calcValue(double voltage) {
-		voltage = voltage * 1000;
-		return (int) voltage;
+		return (int) (voltage * 1000);
 	}
 	private double calcVoltage(int value) {
-		double voltage = value;
-		voltage = voltage / 1000;
-		return voltage;
+		return (double) value / 1000;
 	}
 	
 	@Override

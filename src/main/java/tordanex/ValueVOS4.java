@@ -29,20 +29,17 @@ public class ValueVOS4 extends Value {
 	private int calcValue(double voltage) {
 		// Out-of-range products saturate on the int cast. For example, 3000.0 gives 2147483647 and
 		// NaN gives 0.
-		voltage = voltage * 1000000;
-		return (int) voltage;
+		return (int) (voltage * 1000000);
 	}
 	private double calcVoltage(int value) {
-		double voltage = value;
-		voltage = voltage / 1000000;
-		return voltage;
+		return (double) value / 1000000;
 	}
 	
 	@Override
 	void getData(byte[] data, int offset) {
 		ByteBuffer b = ByteBuffer.wrap(data, offset, 4);
 		b.order(ByteOrder.LITTLE_ENDIAN);
-		b.putInt((int)this.value);
+		b.putInt(this.value);
 	}
 
 	@Override
